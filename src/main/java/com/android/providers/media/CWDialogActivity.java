@@ -2,7 +2,7 @@ package com.android.providers.media;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.provider.MediaStore;
+import stubs.android.provider.MediaStore;
 import android.util.Log;
 
 import com.android.internal.app.AlertActivity;

@@ -1,0 +1,61 @@
+package com.android.providers.media;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmartSortTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void scanClassifiesEachUnsortedImageOnce() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ContentResolver cr = context.getContentResolver();
+        Uri page = Start.register(cr, new File("examples/page.png"));
+        Uri photo = Start.register(cr, new File("examples/photo.png"));
+        Uri refused = Start.register(cr, tmp.newFile("scan.tiff"));
+
+        List<String> sent = new ArrayList<String>();
+        for (Intent intent : Start.scan(context)) {
+            sent.add(intent.getAction().replace("com.android.providers.media.SMART_SORT_", "")
+                    + (intent.getData() == null ? "" : " " + intent.getData()));
+        }
+        assertEquals(Arrays.asList("STARTED",
+                "PROGRESS content://media/smart_sort_progress/3/1",
+                "PROGRESS content://media/smart_sort_progress/3/2",
+                "PROGRESS content://media/smart_sort_progress/3/3",
+                "FINISHED"), sent);
+        assertEquals(1, Start.objectType(cr, page));
+        assertEquals(0, Start.objectType(cr, photo));
+        assertEquals(0, Start.objectType(cr, refused));
+        Cursor c = cr.query(MediaStore.Files.getContentUri("external"), new String[] { "object_count" },
+                "object_count = 1", null, null);
+        assertEquals(3, c.getCount());
+        c.close();
+
+        assertEquals(2, Start.scan(context).size());
+        c = cr.query(SmartSortColumns.SMART_SORT_INSERT_URI, null, null, null, null);
+        assertEquals(3, c.getCount());
+        c.close();
+    }
+}
