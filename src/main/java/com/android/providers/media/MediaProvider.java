@@ -26,7 +26,7 @@ public class MediaProvider extends ContentProvider {
 
     private static final String TAG = "MediaProvider";
 
-    static final String TABLE_SMART_SORT = "smart_sort";
+    private static final String TABLE_SMART_SORT = "smart_sort";
 
     private static final int FILES = 1;
     private static final int IMAGES_MEDIA_ID = 2;
