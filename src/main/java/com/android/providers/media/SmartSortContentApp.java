@@ -48,12 +48,16 @@ public class SmartSortContentApp {
 
 	private void create() {
 		Log.d(TAG, "create()");
-		mDocumentClassifierEngine.openDocumentClassifierEngine(mContext);
+		if (mDocumentClassifierEngine != null) {
+			mDocumentClassifierEngine.openDocumentClassifierEngine(mContext);
+		}
 	}
 
 	private void terminate() {
 		Log.d(TAG, "terminate()");
-		mDocumentClassifierEngine.closeDocumentClassifierEngine();
+		if (mDocumentClassifierEngine != null) {
+			mDocumentClassifierEngine.closeDocumentClassifierEngine();
+		}
 	}
 
 	protected void startScan() {

@@ -3,11 +3,14 @@ package com.android.providers.media;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import com.samsung.dmc.classifier.document.engine.DocumentClassifierEngine;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,5 +60,25 @@ public class SmartSortTest {
         c = cr.query(SmartSortColumns.SMART_SORT_INSERT_URI, null, null, null, null);
         assertEquals(3, c.getCount());
         c.close();
+    }
+
+    @Test
+    public void engineAnswersMinusOneForAMissingRowOrPathAndClosesWhatItOpens() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ContentResolver cr = context.getContentResolver();
+        DocumentClassifierEngine engine = new SmartSortContentApp(context).getEngine();
+        Uri page = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"
+                + Start.register(cr, new File("examples/page.png")).getLastPathSegment());
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        Uri noPath = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"
+                + cr.insert(MediaStore.Files.getContentUri("external"), image).getLastPathSegment());
+
+        assertEquals(-1, engine.imageProcessUri(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/999")));
+        assertEquals(-1, engine.imageProcessUri(noPath));
+        assertEquals(1, engine.imageProcessUri(page));
+        int open = new File("/proc/self/fd").list().length;
+        assertEquals(1, engine.imageProcessUri(page));
+        assertEquals(open, new File("/proc/self/fd").list().length);
     }
 }

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class DocumentClassifierEngine {
@@ -51,8 +52,8 @@ public class DocumentClassifierEngine {
 
 	/**
 	 * Returns 1 if the native classifier calls the image a document and 0 if not. It returns -1
-	 * when the row, file type, stream or decode fails, and the cursor is closed on every return
-	 * path.
+	 * when the row, file type, stream or decode fails, and the cursor and streams are closed on
+	 * every return path.
 	 */
 	public int imageProcessUri(Uri inputUri) {
 		Bitmap selectedImage = null;
@@ -60,10 +61,14 @@ public class DocumentClassifierEngine {
 		if (cursor == null) {
 			return -1;
 		} else {
-			cursor.moveToFirst();
+			boolean hasRow = cursor.moveToFirst();
 
 			int column_index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-			String imageFilePath = cursor.getString(column_index);
+			String imageFilePath = hasRow && column_index >= 0 ? cursor.getString(column_index) : null;
+			if (imageFilePath == null) {
+				cursor.close();
+				return -1;
+			}
 			// Takes the text after the last dot, so "/a/b.JPG" gives "JPG", which passes the
 			// case-insensitive check below; a path with no dot yields the whole path.
 			String extention = imageFilePath.substring(imageFilePath.lastIndexOf(".") + 1, imageFilePath.length());
@@ -99,7 +104,7 @@ public class DocumentClassifierEngine {
 			/*image size resize*/
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// This bounds-only pass reads width and height without allocating pixels; it consumes
-			// the stream, so the stream is reopened before the real decode.
+			// the stream, so the stream is closed and reopened before the real decode.
 			options.inJustDecodeBounds = true;
 			try {
 				selectedImage = BitmapFactory.decodeStream(in, null, options);
@@ -107,6 +112,12 @@ public class DocumentClassifierEngine {
 				cursor.close();
 				e.printStackTrace();
 				return -1;
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			// The longer side picks the sample size: over 3000 gives 3, over 2000 gives 2, and
 			// anything else keeps the default full size; a square image uses the height branch.
@@ -144,6 +155,12 @@ public class DocumentClassifierEngine {
 				cursor.close();
 				e.printStackTrace();
 				return -1;
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 			if (selectedImage == null) {
