@@ -34,13 +34,11 @@ public class SmartSortContentApp {
     protected static void prepare(){
 		Log.d(TAG, "prepare()");
         try {
-            try {
-                // Any exception here leaves the static engine null, which getEngine then reports
-                // as null.
-                mDocumentClassifierEngine = new DocumentClassifierEngine();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            // Any exception here leaves the static engine null, which getEngine then reports
+            // as null.
+            mDocumentClassifierEngine = new DocumentClassifierEngine();
+        } catch (Exception e) {
+            e.printStackTrace();
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
