@@ -90,9 +90,9 @@ public class DocumentClassifierEngine {
 			InputStream in;
 			try {
 				in = cr.openInputStream(inputUri);
-			} catch (FileNotFoundException e3) {
+			} catch (FileNotFoundException e) {
 				cursor.close();
-				e3.printStackTrace();
+				e.printStackTrace();
 				return -1;
 			}
 
@@ -138,9 +138,9 @@ public class DocumentClassifierEngine {
 			options.inJustDecodeBounds = false;
 			try {
 				in = cr.openInputStream(inputUri);
-			} catch (FileNotFoundException e2) {
+			} catch (FileNotFoundException e) {
 				cursor.close();
-				e2.printStackTrace();
+				e.printStackTrace();
 				return -1;
 			}
 
